@@ -131,10 +131,11 @@ public class SS_AfterMoneyActivity extends Activity implements Runnable {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
 		switch (item.getItemId()) {
-		// Resets to page 1 with an empty name, check cleared and progress at 0. The ad is shown
-		// only if already loaded, otherwise just logged.
+		// Resets to page 1 with an empty name, check cleared, the progress loop stopped and
+		// progress at 0. The ad is shown only if already loaded, otherwise just logged.
 		case 1:
 			
+			mTimer.removeMessages(0);
             if (mInterstitialAd.isLoaded()) mInterstitialAd.show();
             else {
 	    		Log.d("!!!!!", "! 전면광고가 아직 초기화되지 않았습니다");
@@ -237,12 +238,12 @@ public class SS_AfterMoneyActivity extends Activity implements Runnable {
 				Log.d("!!!!!!!!!", yourname.hashCode()+"");
 				
 				// Deterministic for the same dates and name. Months are 0-based, so January zeroes
-				// its product. Java % keeps the sign, so a negative hashCode can make money
-				// negative; hashCode()*2 is int math and may wrap. Example: now 2024, month 4, day
+				// its product. Java % keeps the sign, so each remainder is taken as its absolute
+				// value; hashCode()*2 is int math and may wrap. Example: now 2024, month 4, day
 				// 10 gives 80960; birth month 0 gives 0; hash 100 gives 980*1000000 + 160*1000 =
 				// 980,160,000.
-				money=(nowmonth*nowyear*nowday*(long)3 + yourmonth*yourday*youryear*(long)5 + yourname.hashCode())%1000*1000000
-						+ (nowmonth*nowyear*nowday + yourmonth*yourday*youryear + yourname.hashCode()*2)%1000*1000;
+				money=Math.abs((nowmonth*nowyear*nowday*(long)3 + yourmonth*yourday*youryear*(long)5 + yourname.hashCode())%1000)*1000000
+						+ Math.abs((nowmonth*nowyear*nowday + yourmonth*yourday*youryear + yourname.hashCode()*2)%1000)*1000;
 
 				// Groups by threes, e.g. 980160000 -> "980,160,000".
 				DecimalFormat df = new DecimalFormat("###,###,###,###");
@@ -391,9 +392,10 @@ public class SS_AfterMoneyActivity extends Activity implements Runnable {
 					}
 					br.close();
 				}
-				conn.disconnect();
 			}
 		} catch (Exception ex) {
+			} finally {
+				if (conn != null) conn.disconnect();
 			}
 		return html.toString();
 	}

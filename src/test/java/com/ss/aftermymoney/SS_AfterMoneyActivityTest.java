@@ -114,6 +114,13 @@ public class SS_AfterMoneyActivityTest {
 			assertEquals("d" + a.getString(R.string.result_info), text(a, R.id.textresult0));
 			assertEquals(c[0], c[1], text(a, R.id.textresult1));
 		}
+		// A negative hash code ("Kimberly".hashCode() is -520400627) still gives a positive sum.
+		SS_AfterMoneyActivity a = open();
+		a.nowyear = 2024;
+		a.nowmonth = 4;
+		a.nowday = 10;
+		result(a, "Kimberly", 1990, 0, 15);
+		assertEquals("$ 747,294", text(a, R.id.textresult1));
 	}
 
 	/** Runs the progress loop task by task; returns every progtext it showed. */
