@@ -102,25 +102,20 @@ public class SS_AfterMoneyActivityTest {
 	@Test
 	public void resultShowsTheSumByLanguage() {
 		// The code's worked example: now 2024, month 4, day 10; birth month 0; "d".hashCode() is 100.
-		String[][] cases = {{"ko", "￦ 980,160,000원"}, {"vi", "19.603.200.000 Đông"}, {"en", "$ 980,160"}};
+		// A negative hash code ("Kimberly".hashCode() is -520400627) still gives a positive sum.
+		String[][] cases = {{"ko", "d", "￦ 980,160,000원"}, {"vi", "d", "19.603.200.000 Đông"}, {"en", "d", "$ 980,160"},
+				{"en", "Kimberly", "$ 747,294"}};
 		for (String[] c : cases) {
 			RuntimeEnvironment.setQualifiers(c[0]);
 			SS_AfterMoneyActivity a = open();
 			a.nowyear = 2024;
 			a.nowmonth = 4;
 			a.nowday = 10;
-			result(a, "d", 1990, 0, 15);
+			result(a, c[1], 1990, 0, 15);
 			assertEquals("3", pages(a));
-			assertEquals("d" + a.getString(R.string.result_info), text(a, R.id.textresult0));
-			assertEquals(c[0], c[1], text(a, R.id.textresult1));
+			assertEquals(c[1] + a.getString(R.string.result_info), text(a, R.id.textresult0));
+			assertEquals(c[0] + " " + c[1], c[2], text(a, R.id.textresult1));
 		}
-		// A negative hash code ("Kimberly".hashCode() is -520400627) still gives a positive sum.
-		SS_AfterMoneyActivity a = open();
-		a.nowyear = 2024;
-		a.nowmonth = 4;
-		a.nowday = 10;
-		result(a, "Kimberly", 1990, 0, 15);
-		assertEquals("$ 747,294", text(a, R.id.textresult1));
 	}
 
 	/** Runs the progress loop task by task; returns every progtext it showed. */
