@@ -45,7 +45,7 @@ import java.util.Locale;
 
 /**
  * Four layouts act as pages (1 start, 2 input, 3 progress, 4 result); each step makes exactly one
- * visible (0 = VISIBLE, 4 = INVISIBLE).
+ * visible.
  */
 public class SS_AfterMoneyActivity extends Activity implements Runnable {
 	
@@ -141,10 +141,10 @@ public class SS_AfterMoneyActivity extends Activity implements Runnable {
 	    		Log.d("!!!!!", "! 전면광고가 아직 초기화되지 않았습니다");
 			}
 			
-			Layout1.setVisibility(0);
-			Layout2.setVisibility(4);
-			Layout3.setVisibility(4);
-			Layout4.setVisibility(4);
+			Layout1.setVisibility(View.VISIBLE);
+			Layout2.setVisibility(View.INVISIBLE);
+			Layout3.setVisibility(View.INVISIBLE);
+			Layout4.setVisibility(View.INVISIBLE);
 			
 			textname.setText(getString(R.string.input_name_info));
 			editname.setText("");
@@ -188,10 +188,10 @@ public class SS_AfterMoneyActivity extends Activity implements Runnable {
 		switch (view.getId()) {
 		case R.id.btnnext:
 			
-			Layout1.setVisibility(4);
-			Layout2.setVisibility(0);
-			Layout3.setVisibility(4);
-			Layout4.setVisibility(4);
+			Layout1.setVisibility(View.INVISIBLE);
+			Layout2.setVisibility(View.VISIBLE);
+			Layout3.setVisibility(View.INVISIBLE);
+			Layout4.setVisibility(View.INVISIBLE);
 			
 			break;
 			
@@ -225,10 +225,10 @@ public class SS_AfterMoneyActivity extends Activity implements Runnable {
 				mTimer.sendEmptyMessage(0);
 				
 				result=true;
-				Layout1.setVisibility(4);
-				Layout2.setVisibility(4);
-				Layout3.setVisibility(0);
-				Layout4.setVisibility(4);
+				Layout1.setVisibility(View.INVISIBLE);
+				Layout2.setVisibility(View.INVISIBLE);
+				Layout3.setVisibility(View.VISIBLE);
+				Layout4.setVisibility(View.INVISIBLE);
 
 				yourname=editname.getText().toString();
 				textresult0.setText(yourname+getString(R.string.result_info));
@@ -300,10 +300,10 @@ public class SS_AfterMoneyActivity extends Activity implements Runnable {
 	 		{
 	 			if(prog.getProgress()>990) {
 	 				mTimer.removeMessages(0);
-	 				Layout1.setVisibility(4);
-	 				Layout2.setVisibility(4);
-	 				Layout3.setVisibility(4);
-	 				Layout4.setVisibility(0);
+	 				Layout1.setVisibility(View.INVISIBLE);
+	 				Layout2.setVisibility(View.INVISIBLE);
+	 				Layout3.setVisibility(View.INVISIBLE);
+	 				Layout4.setVisibility(View.VISIBLE);
 	 			}
 	 			else if (prog.getProgress()>600) {
 	 				progtext.setText(yourname+getString(R.string.loading_info2));
