@@ -233,7 +233,7 @@ public class SS_AfterMoneyActivity extends Activity implements Runnable {
 				yourname=editname.getText().toString();
 				textresult0.setText(yourname+getString(R.string.result_info));
 
-				money=(long)10000000000000l;
+				money=10000000000000l;
 				
 				Log.d("!!!!!!!!!", yourname.hashCode()+"");
 				
